@@ -55,7 +55,7 @@ public class BeasUpdateCallLogService extends Service {
 			callerName = callerName.replaceAll("\\s","");
 			callerName = ContactUtil.stripOperatorPrefix(callerName);
 			if (callerName == null || callerName.length() < 3) continue;
-			Long contact_id = ContactUtil.lookupContactId(context, callerName);
+			String contact_id = ContactUtil.lookupContactId(context, callerName);
 			// Numbers that match a contact are left unchanged.
 			if (contact_id != null) continue;
 			String caller = NumberLocator.lookupArea(context, callerName)[0];
