@@ -91,7 +91,7 @@ public final class Host {
 		return Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
 	}
 
-	/** The device's contacts: one contact (id 7, company ACME) with the number 13800138000. */
+	/** The device's contacts: one contact (id 7, company ACME) with the number 13612345678. */
 	public static class ContactsProvider extends ContentProvider {
 		@Override
 		public boolean onCreate() {
@@ -102,7 +102,7 @@ public final class Host {
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			if (uri.toString().startsWith(ContactsContract.PhoneLookup.CONTENT_FILTER_URI.toString())) {
 				MatrixCursor cursor = new MatrixCursor(new String[]{"_id"});
-				if (uri.getLastPathSegment().equals("13800138000"))
+				if (uri.getLastPathSegment().equals("13612345678"))
 					cursor.addRow(new Object[]{7L});
 				return cursor;
 			}
