@@ -91,8 +91,8 @@ public final class Host {
 		return Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
 	}
 
-	/** The device's contacts: one contact (id 7, company ACME) with the number 13612345678. */
-	public static class ContactsProvider extends ContentProvider {
+	/** The device's contacts (read only): one contact (id 7, company ACME) with the number 13612345678. */
+	public static class ContactsProvider extends CallLogProvider {
 		@Override
 		public boolean onCreate() {
 			return true;
@@ -110,26 +110,6 @@ public final class Host {
 			if (args[0].equals("7"))
 				cursor.addRow(new Object[]{1L, "ACME", "CEO"});
 			return cursor;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
 		}
 	}
 

@@ -76,20 +76,19 @@ public class SettingsTest {
 		assertEquals("#80112233", color.getSummary());
 		assertEquals(0x80112233, new CallerDisplayInfo(settings, "95588", 1).textColor);
 
-		EditTextPreference ipNumber = (EditTextPreference) settings.findPreference("ip_number");
-		ipNumber.performClick(settings.getPreferenceScreen());
-		ipNumber.getEditText().setText("17951");
-		((AlertDialog) ipNumber.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("IP拨号号码：17951", ipNumber.getSummary());
+		assertEquals("IP拨号号码：17951", edit(settings, "ip_number", "17951").getSummary());
 		assertEquals("17951", PreferenceManager.getDefaultSharedPreferences(settings).getString("ip_number", null));
+		assertEquals("本地区号：0755", edit(settings, "local_area_code", "0755").getSummary());
+	}
 
-		EditTextPreference areaCode = (EditTextPreference) settings.findPreference("local_area_code");
-		areaCode.performClick(settings.getPreferenceScreen());
-		areaCode.getEditText().setText("0755");
-		((AlertDialog) areaCode.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	/** Types a value into an EditTextPreference's dialog and confirms it. */
+	private static EditTextPreference edit(Settings settings, String key, String value) {
+		EditTextPreference preference = (EditTextPreference) settings.findPreference(key);
+		preference.performClick(settings.getPreferenceScreen());
+		preference.getEditText().setText(value);
+		((AlertDialog) preference.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("本地区号：0755", areaCode.getSummary());
+		return preference;
 	}
 
 	private Intent click(Settings settings, String key) {
