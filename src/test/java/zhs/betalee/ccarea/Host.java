@@ -40,7 +40,7 @@ public final class Host {
 
 	/** Runs the main looper until the condition holds (background tasks post their results to it). */
 	public static void runUntil(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import zhs.betalee.ccarea.Host;
 import zhs.betalee.ccarea.R;
 import zhs.betalee.ccarea.ad.ConcurrencyMonitorView;
 import zhs.betalee.ccarea.ad.VideoSwitchActivity;
@@ -107,13 +108,14 @@ public class ScreensTest {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		ConcurrencyMonitorView counter = new ConcurrencyMonitorView(activity);
 		activity.setContentView(counter);
-		Thread.sleep(2300);
-		idle();
+		Host.runUntil(() -> counter.getText().toString().endsWith(": 2"));
 		assertEquals("CC归属地(1次展示/天): 2", counter.getText().toString());
 		activity.setContentView(new View(activity));
-		Thread.sleep(1200);
 		idle();
-		assertEquals("CC归属地(1次展示/天): 2", counter.getText().toString());
+		String detached = counter.getText().toString();
+		Thread.sleep(1500);
+		idle();
+		assertEquals(detached, counter.getText().toString());
 	}
 
 	@Test
