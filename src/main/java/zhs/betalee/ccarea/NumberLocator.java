@@ -2,6 +2,7 @@ package zhs.betalee.ccarea;
 
 import android.content.Context;
 import android.content.res.AssetManager;
+import android.text.TextUtils;
 
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
@@ -28,8 +29,11 @@ public final class NumberLocator {
 			// files.
 			if (phoneNumber.length() >= 7 && phoneNumber.indexOf('1') == 0) {
 				// Digits 4 to 7 give the index. "1381234..." reads location138.bin at index 1234.
-				// A non-digit there throws NumberFormatException, which is not caught here.
-				short seven_and_four = Short.parseShort(phoneNumber.substring(3, 7));
+				// A non-digit there (a pause, a dash) names no entry.
+				String index = phoneNumber.substring(3, 7);
+				if (!TextUtils.isDigitsOnly(index))
+					return location;
+				short seven_and_four = Short.parseShort(index);
 				InputStream inputStream;
 				try {
 					AssetManager assetManager = appContext.getAssets();

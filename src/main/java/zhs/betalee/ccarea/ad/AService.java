@@ -94,7 +94,7 @@ public class AService extends Service {
         }
         b_2.a(getApplicationContext());
         //15秒后停止服务
-        new Handler().postDelayed(new StopServiceTask(this), 15000);
+        new Handler().postDelayed(new StopServiceTask(this, startId), 15000);
         return super.onStartCommand(intent, flags, startId);
     }
 

@@ -17,7 +17,7 @@ public class ConcurrencyMonitorView extends TextView {
      * timer is always null at this point, so each instance gets its own one-second timer.
      */
     public ConcurrencyMonitorView(Context context, AttributeSet attrs ) {
-    	super(context);
+    	super(context, attrs);
     	//每秒计数一次
     	if(timer == null) {
     		timer = new Timer();
@@ -26,6 +26,16 @@ public class ConcurrencyMonitorView extends TextView {
     	
     }
     
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Counts on again after a detach stopped it.
+        if (timer == null) {
+            timer = new Timer();
+            timer.schedule(new CounterTask(this), 1000, 1000);
+        }
+    }
+
     @Override  
     protected void onDetachedFromWindow() {  
         // Stops CounterTask so no more updates are posted after detaching.

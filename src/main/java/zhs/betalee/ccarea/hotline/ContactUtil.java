@@ -97,8 +97,9 @@ public final class ContactUtil {
         if (cursor != null && cursor.moveToFirst()) { 
         	companyName = cursor.getString(cursor.getColumnIndex(Organization.COMPANY));
         	companyTitle = cursor.getString(cursor.getColumnIndex(Organization.TITLE));
-        	cursor.close();
         }
+        if (cursor != null)
+        	cursor.close();
         String note = null;
         cursor = caller.getContentResolver().query(Data.CONTENT_URI,
                 new String[]{Data._ID,
@@ -111,8 +112,9 @@ public final class ContactUtil {
                 // Only the first note row is used; an empty note is skipped when building the
                 // text.
                 note = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Note.DATA1));
-                cursor.close();
         }
+        if (cursor != null)
+                cursor.close();
         
 		//用apk签名公钥解密校验数据，失败时不提供联系人详细信息
 		boolean canProvideContactInfoPermission = true;

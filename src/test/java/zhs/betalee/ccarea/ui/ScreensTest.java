@@ -52,6 +52,11 @@ public class ScreensTest {
 		assertEquals("未知归属地", result.getText().toString());
 		input.setText("12");
 		assertEquals("未知归属地", result.getText().toString());
+		// a pause or a dash among digits 4 to 7 names no entry of the prefix file
+		input.setText("138,1234567");
+		assertEquals("未知归属地", result.getText().toString());
+		input.setText("138-1234567");
+		assertEquals("未知归属地", result.getText().toString());
 	}
 
 	@Test
@@ -104,9 +109,11 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void counterViewCountsEachSecondUntilDetached() throws InterruptedException {
+	public void counterViewCountsEachSecondWhileAttached() throws InterruptedException {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		ConcurrencyMonitorView counter = new ConcurrencyMonitorView(activity);
+		ConcurrencyMonitorView counter = new ConcurrencyMonitorView(activity,
+				Robolectric.buildAttributeSet().addAttribute(android.R.attr.text, "CC").build());
+		assertEquals("CC", counter.getText().toString());
 		activity.setContentView(counter);
 		Host.runUntil(() -> counter.getText().toString().endsWith(": 2"));
 		assertEquals("CC归属地(1次展示/天): 2", counter.getText().toString());
@@ -116,6 +123,11 @@ public class ScreensTest {
 		Thread.sleep(1500);
 		idle();
 		assertEquals(detached, counter.getText().toString());
+
+		activity.setContentView(counter);
+		Host.runUntil(() -> !counter.getText().toString().equals(detached));
+		assertFalse(detached.equals(counter.getText().toString()));
+		activity.setContentView(new View(activity));
 	}
 
 	@Test
