@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.IBinder;
@@ -58,9 +59,9 @@ public class InComingCallService extends Service {
 		return startIntent;
 	}
 
-	@TargetApi(7)
+	@TargetApi(Build.VERSION_CODES.ECLAIR_MR1)
 	public static void showCallNotice(Context context, String phoneNumber, String notifyText, int notifyType) {
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			postNotification(context, phoneNumber, notifyText, notifyType);
 		else
 			postNotification(context, phoneNumber, notifyText, notifyType);
@@ -320,7 +321,7 @@ public class InComingCallService extends Service {
 						overlayView.setGravity(Gravity.CENTER);
 						overlayView.setPadding(5, 4, 5, 5);
 						overlayView.setTextSize((float) textSize);
-						overlayView.setTextColor(0xFFFFFFFF);
+						overlayView.setTextColor(Color.WHITE);
 						overlayView.setBackgroundColor(backgroundColor);
 						windowManager.addView(overlayView, params);
 					} catch (Exception e) {

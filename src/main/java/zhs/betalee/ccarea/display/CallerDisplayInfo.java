@@ -2,6 +2,7 @@ package zhs.betalee.ccarea.display;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.telephony.PhoneNumberUtils;
 
@@ -53,14 +54,14 @@ public final class CallerDisplayInfo {
 			//外呼通知窗口属性
 			this.textSize = prefs.getInt("text_size_outgoing2", 22);
 			this.textColor = prefs.getInt("custom_text_color_outgoing",
-					0xFFFFFFFF);
+					Color.WHITE);
 			this.vertPercent = prefs.getInt("vert_percent_outgoing2",50);
 			this.horiPercent = prefs.getInt("hori_percent_outgoing2",50);
 		} else {
 			//来电通知窗口属性
 			this.textSize = prefs.getInt("text_size_incoming2", 22);
 			this.textColor = prefs.getInt(
-					"custom_text_color_incoming", 0xFFFFFFFF);
+					"custom_text_color_incoming", Color.WHITE);
 			this.vertPercent = prefs.getInt("vert_percent_incoming2", 50);
 			this.horiPercent = prefs.getInt("hori_percent_incoming2", 50);
 		}

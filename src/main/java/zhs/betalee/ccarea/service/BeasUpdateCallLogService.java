@@ -28,7 +28,7 @@ public class BeasUpdateCallLogService extends Service {
 	 * yields no cursor.
 	 */
 	protected final synchronized boolean addCallLogAreas(Context context) {
-		if (android.os.Build.VERSION.SDK_INT >= 23 && 
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && 
 				(context.checkSelfPermission(Manifest.permission.READ_CALL_LOG) 
 						!= PackageManager.PERMISSION_GRANTED)) {
 			return false;
@@ -76,7 +76,7 @@ public class BeasUpdateCallLogService extends Service {
 	 * '>' are skipped.
 	 */
 	protected final synchronized boolean removeCallLogAreas(Context context) {
-		if (android.os.Build.VERSION.SDK_INT >= 23 && 
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && 
 				(context.checkSelfPermission(Manifest.permission.READ_CALL_LOG) 
 						!= PackageManager.PERMISSION_GRANTED)) {
 			return false;

@@ -60,7 +60,7 @@ public class Settings extends PreferenceActivity{
 	@Override
 	public boolean onIsMultiPane() {
        return isLargeScreen(this) && 
-    		   (android.os.Build.VERSION.SDK_INT >= 11 && isLargeScreen(this));
+    		   (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB && isLargeScreen(this));
     }
 	@Override
 	public void onPause() {
@@ -121,8 +121,8 @@ public class Settings extends PreferenceActivity{
 		PermissionChecker check = new PermissionChecker(this);
 		// Overlay permission uses request code 1, and phone state and contacts use request code 2.
 		// Both are requested only on API 23+.
-		if (android.os.Build.VERSION.SDK_INT >= 23) {
-			if(!check.canDrawOverlays() && android.os.Build.VERSION.SDK_INT >= 23) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+			if(!check.canDrawOverlays() && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 				Intent intent = new Intent(
 						android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse(
 								"package:" + check.context.getPackageName()));
@@ -134,7 +134,7 @@ public class Settings extends PreferenceActivity{
 			if ( !has_permission || !check.hasContactsPermission()) {
 				String[] pss = new String[] {Manifest.permission.READ_PHONE_STATE, 
 						Manifest.permission.READ_CONTACTS};
-				if (check.context instanceof Activity && android.os.Build.VERSION.SDK_INT >= 23) {
+				if (check.context instanceof Activity && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 					((Activity)check.context).requestPermissions(pss, 2);
 				}
 			}
