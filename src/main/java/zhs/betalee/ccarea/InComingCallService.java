@@ -128,7 +128,7 @@ public class InComingCallService extends Service {
 			try {
 				overlayView.setText(message);
 				overlayView.setGravity(Gravity.CENTER);
-				overlayView.setTextSize((float) callInfo.textSize);
+				overlayView.setTextSize(callInfo.textSize);
 				overlayView.setTextColor(callInfo.textColor);
 				overlayView.setBackgroundColor(callInfo.incomingBackgroundColor);
 				windowManager.addView(overlayView, params);
@@ -320,7 +320,7 @@ public class InComingCallService extends Service {
 						overlayView.setText(notifyText);
 						overlayView.setGravity(Gravity.CENTER);
 						overlayView.setPadding(5, 4, 5, 5);
-						overlayView.setTextSize((float) textSize);
+						overlayView.setTextSize(textSize);
 						overlayView.setTextColor(Color.WHITE);
 						overlayView.setBackgroundColor(backgroundColor);
 						windowManager.addView(overlayView, params);

@@ -95,13 +95,12 @@ public class PhoneReceiver extends BroadcastReceiver {
 							if (isEnabled_ForThisPhone) {
 								String display;
 								String notice;
-								boolean show_notification;
 								prefName = "outgoing_main_show_checkbox";
 								final boolean main_show = prefs.getBoolean(prefName, true);
-								// The assignment runs only when main_show is false, since &&
-								// short-circuits. The condition is false only when both outputs
-								// are off.
-								if (!(!main_show && !(show_notification = prefs.getBoolean("outgoing_notify_show_checkbox", true)))) {
+								// The notification setting is read only when main_show is false,
+								// since && short-circuits. The condition is false only when both
+								// outputs are off.
+								if (!(!main_show && !prefs.getBoolean("outgoing_notify_show_checkbox", true))) {
 									display = callInfo.province;
 									notice = callInfo.province;
 									if (display == null || display.length() == 0)
@@ -127,10 +126,9 @@ public class PhoneReceiver extends BroadcastReceiver {
 								// prefix added above.
 								InComingCallService.showCallNotice(context, getResultData(), notice, 0);
 								prefName = "outgoing_main_show_checkbox";
-								boolean isEnabled;
 								// A toast shows when the main display is on. Otherwise it shows
 								// only if notifications are also off and contact info is on.
-								if (isEnabled = prefs.getBoolean(prefName, true)) {
+								if (prefs.getBoolean(prefName, true)) {
 									showToast(context, callInfo, display);
 								} else {
 									prefName = "outgoing_main_show_checkbox";
@@ -194,7 +192,7 @@ public class PhoneReceiver extends BroadcastReceiver {
 		TextView overlayView = new TextView(context);
 		overlayView.setText(message);
 		overlayView.setGravity(Gravity.CENTER);
-		overlayView.setTextSize((float) callerDisplayInfo.textSize);
+		overlayView.setTextSize(callerDisplayInfo.textSize);
 		overlayView.setTextColor(callerDisplayInfo.textColor);
 		Toast toast = new Toast(context);
 		toast.setView(overlayView);

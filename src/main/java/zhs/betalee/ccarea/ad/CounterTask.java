@@ -11,9 +11,8 @@ final class CounterTask extends TimerTask {
 
     @Override
     public final void run() {
-        ConcurrencyMonitorView concurrencyMonitorView = this.view;
-        ++concurrencyMonitorView.count;
-        concurrencyMonitorView.handler.post(new UpdateTextTask(this));
+        ++this.view.count;
+        this.view.handler.post(new UpdateTextTask(this));
     }
 
     final ConcurrencyMonitorView view;

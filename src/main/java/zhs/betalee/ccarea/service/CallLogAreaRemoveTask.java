@@ -11,13 +11,12 @@ final class CallLogAreaRemoveTask extends p {
 	protected final Object c(Object[] arrayOfObject) {
 		Context[] context = (Context[]) arrayOfObject;
 		// Uses only the first Context in the array. The Boolean result drives the toast in a.
-		return Boolean.valueOf(service.removeCallLogAreas(context[0]));
+		return service.removeCallLogAreas(context[0]);
 	}
 
 	@Override
 	protected final void a(Object result, Exception exception) {
-		Boolean localBoolean = (Boolean)result;
-		if (localBoolean.booleanValue()) {
+		if ((Boolean) result) {
 			// The application context stays valid after the service stops below.
 			Toast.makeText(service.getApplication(), "通话记录归属地已去除",
 	 				Toast.LENGTH_LONG).show();

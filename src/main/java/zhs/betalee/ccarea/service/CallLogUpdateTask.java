@@ -20,7 +20,7 @@ final class CallLogUpdateTask extends p {
 	}
 	@Override
 	protected final void a(Object result, Exception exception) {
-		super.a((Void)result, exception);
+		super.a(result, exception);
 		// Stopping the service also unregisters the observer in onDestroy.
 		service.stopSelf();
 	}

@@ -13,7 +13,7 @@ final class ColorSummaryListener implements Preference.OnPreferenceChangeListene
 
   @Override public final boolean onPreferenceChange(Preference preference, Object value) {
     // Set the summary text of the color pickers to the current selected color
-    preference.setSummary(ColorPickerPreference.b(Integer.valueOf(String.valueOf(value)).intValue()));
+    preference.setSummary(ColorPickerPreference.b(Integer.parseInt(String.valueOf(value))));
     return true;
   }
 }

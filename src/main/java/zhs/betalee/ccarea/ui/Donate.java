@@ -16,13 +16,13 @@ public class Donate extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.donate);
-		regInput = (EditText) findViewById(R.id.donate_regstring);
+		regInput = findViewById(R.id.donate_regstring);
 		String reg = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext())
 				.getString("donate", "");
 		regInput.setText(reg);
-		Button regButton = (Button)findViewById(R.id.regButton);
+		Button regButton = findViewById(R.id.regButton);
 		regButton.setOnClickListener(new RegClickListener(this));
-		Button btnOpen=(Button)findViewById(R.id.donateButton);
+		Button btnOpen=findViewById(R.id.donateButton);
 		btnOpen.setOnClickListener(new DonateClickListener(this));		
 		super.onCreate(savedInstanceState);
 	}

@@ -34,8 +34,7 @@ public class IpDialExcluded extends Activity implements AdapterView.OnItemClickL
 		// notify the adapter.
 		numbers = ll;
 		try {
-			listView = (ListView) 
-			findViewById(R.id.ip_dial_excluded_listView);
+			listView = findViewById(R.id.ip_dial_excluded_listView);
 			adapter = new ArrayAdapter<String>(this,
 	                android.R.layout.simple_list_item_1, numbers);
 			listView.setAdapter(adapter);
@@ -44,7 +43,7 @@ public class IpDialExcluded extends Activity implements AdapterView.OnItemClickL
 			Toast.makeText(getApplicationContext(), 
 					e.toString(), Toast.LENGTH_LONG).show();
 		}
-		Button btnOpen=(Button)findViewById(R.id.btn_add_ip_dial_excluded);
+		Button btnOpen=findViewById(R.id.btn_add_ip_dial_excluded);
 		btnOpen.setOnClickListener(new AddNumberClickListener(this));
 		super.onCreate(savedInstanceState);
 	}

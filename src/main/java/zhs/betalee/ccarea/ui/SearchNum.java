@@ -17,8 +17,8 @@ public class SearchNum extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.searchnum);
-		resultView = (TextView) findViewById(R.id.search_num_result);
-		EditText input = (EditText) findViewById(R.id.search_num_input);
+		resultView = findViewById(R.id.search_num_result);
+		EditText input = findViewById(R.id.search_num_input);
 		input.addTextChangedListener(new AreaTextWatcher(this));
 	}
 }
