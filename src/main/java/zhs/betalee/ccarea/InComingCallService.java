@@ -171,9 +171,9 @@ public class InComingCallService extends Service {
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(), 0);
 		// Below API 11 nothing is posted.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			Notification builder;
+			Notification notification;
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
-				builder = new Notification.Builder(context)
+				notification = new Notification.Builder(context)
 						          .setSmallIcon(iconId)
 						          .setContentIntent(pendingIntent)
 						          .setContentTitle(notifyText)
@@ -182,7 +182,7 @@ public class InComingCallService extends Service {
 						          .setAutoCancel(true)
 						          .build();
 			else
-				builder = new Notification.Builder(context)
+				notification = new Notification.Builder(context)
 						          .setSmallIcon(iconId)
 						          .setContentIntent(pendingIntent)
 						          .setContentTitle(notifyText)
@@ -190,11 +190,11 @@ public class InComingCallService extends Service {
 						          .setTicker(tickerText)
 						          .setAutoCancel(true).getNotification();
 
-			builder.flags |= Notification.FLAG_AUTO_CANCEL;
+			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			// Using a fixed id means each call replaces the previous notice, and the IDLE branch
 			// can cancel it with the same id.
-			notificationManager.notify(R.string.app_name, builder);
+			notificationManager.notify(R.string.app_name, notification);
 		}
 	}
 

@@ -30,10 +30,10 @@ public final class NumberLocator {
 			if (phoneNumber.length() >= 7 && phoneNumber.indexOf('1') == 0) {
 				// Digits 4 to 7 give the index. "1381234..." reads location138.bin at index 1234.
 				// A non-digit there (a pause, a dash) names no entry.
-				String index = phoneNumber.substring(3, 7);
-				if (!TextUtils.isDigitsOnly(index))
+				String digits = phoneNumber.substring(3, 7);
+				if (!TextUtils.isDigitsOnly(digits))
 					return location;
-				short seven_and_four = Short.parseShort(index);
+				short index = Short.parseShort(digits);
 				InputStream inputStream;
 				try {
 					AssetManager assetManager = appContext.getAssets();
@@ -50,7 +50,7 @@ public final class NumberLocator {
 					bufferedInputStream = new BufferedInputStream(inputStream);
 					dataInputStream = new DataInputStream(bufferedInputStream);
 					// one unsigned short per number: low 9 bits region, next 6 bits operator
-					dataInputStream.skipBytes(seven_and_four * 2);
+					dataInputStream.skipBytes(index * 2);
 					int regionCodeAndOperatorCode = dataInputStream.readUnsignedShort();
 					// 511 keeps bits 0–8. 32256 keeps bits 9–14 and passes them on unshifted.
 					location = new String[]{AreaCodes.getRegion(regionCodeAndOperatorCode & 511), Operators.getOperatorName(regionCodeAndOperatorCode & 32256)};

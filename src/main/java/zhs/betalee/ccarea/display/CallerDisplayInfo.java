@@ -72,10 +72,10 @@ public final class CallerDisplayInfo {
 		//通知窗口背景颜色
 		this.incomingBackgroundColor = prefs.getInt("incoming_background_color_key", this.incomingBackgroundColor);
 		//非联系人也能查询到归属地
-		String[] retList = NumberLocator.lookupArea(this.context, number);
+		String[] location = NumberLocator.lookupArea(this.context, number);
 		// lookupArea must return at least two entries, province first and city second.
-		this.province = retList[0];
-		this.city = retList[1];
+		this.province = location[0];
+		this.city = location[1];
 		
 		String contactId = ContactUtil.lookupContactId(this.context, number);
 		// contactDetail stays null when no contact matches, and toString depends on that.

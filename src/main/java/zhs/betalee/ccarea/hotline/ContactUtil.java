@@ -42,18 +42,18 @@ public final class ContactUtil {
 		// Numbers shorter than 3 characters are never looked up.
 		if(number == null || number.length() < 3)
 			return null;
-		Uri selection = ContactsContract.PhoneLookup.CONTENT_FILTER_URI;
+		Uri filterUri = ContactsContract.PhoneLookup.CONTENT_FILTER_URI;
 		// Encoded so characters such as '#' or '/' stay inside the single appended path segment.
 		String inputNumberEncoded = Uri.encode(number);
-		Uri lookupUri = Uri.withAppendedPath(selection, inputNumberEncoded);
-		String _id = null;
+		Uri lookupUri = Uri.withAppendedPath(filterUri, inputNumberEncoded);
+		String contactId = null;
 		Cursor cursor = null;
 		try {
 			cursor = context.getContentResolver().query(lookupUri, null, null, null, null);
 			if(cursor != null){
 				// When several contacts share the number, only the first row's id is returned.
 				if(cursor.moveToFirst()){
-					_id = String.valueOf(cursor.getLong(cursor.getColumnIndex("_id")));
+					contactId = String.valueOf(cursor.getLong(cursor.getColumnIndex("_id")));
 				}
 			}
 		} catch(Exception ex) {
@@ -61,7 +61,7 @@ public final class ContactUtil {
 		} finally {
 			if(cursor != null) cursor.close();
 		}
-		return _id;
+		return contactId;
 	}
 	
 	/**

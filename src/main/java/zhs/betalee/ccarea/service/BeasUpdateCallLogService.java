@@ -38,31 +38,31 @@ public class BeasUpdateCallLogService extends Service {
 		Cursor cursor = contentResolver.query(Calls.CONTENT_URI, null, "name is null", null, null);
 		if (cursor == null)
 			return false;
-		String callerName;
+		String lookupNumber;
 		String number;
 		while (cursor.moveToNext()) {  
 			number = cursor.getString(cursor.getColumnIndex(Calls.NUMBER));
 			if (number == null || number.length() < 3) continue;
 			if (number.indexOf("+86") == 0) {
-				callerName = number.substring("+86".length());
+				lookupNumber = number.substring("+86".length());
 			} else {
-				callerName = number;
+				lookupNumber = number;
 			}			
 			// Entries already tagged as "area<number>" are skipped
-			if (number.indexOf('<') > 0 || callerName.length() < 3) continue;
+			if (number.indexOf('<') > 0 || lookupNumber.length() < 3) continue;
 			// Keeps digits only, e.g. "138-0000 0000" becomes "13800000000".
-			callerName = callerName.replaceAll("\\D", "");
-			callerName = callerName.replaceAll("\\s","");
-			callerName = ContactUtil.stripOperatorPrefix(callerName);
-			if (callerName == null || callerName.length() < 3) continue;
-			String contact_id = ContactUtil.lookupContactId(context, callerName);
+			lookupNumber = lookupNumber.replaceAll("\\D", "");
+			lookupNumber = lookupNumber.replaceAll("\\s","");
+			lookupNumber = ContactUtil.stripOperatorPrefix(lookupNumber);
+			if (lookupNumber == null || lookupNumber.length() < 3) continue;
+			String contactId = ContactUtil.lookupContactId(context, lookupNumber);
 			// Numbers that match a contact are left unchanged.
-			if (contact_id != null) continue;
-			String caller = NumberLocator.lookupArea(context, callerName)[0];
-			if (caller == null || caller.equals("未知归属地")) continue;
-			caller = caller.replaceAll("\\s","");
+			if (contactId != null) continue;
+			String region = NumberLocator.lookupArea(context, lookupNumber)[0];
+			if (region == null || region.equals("未知归属地")) continue;
+			region = region.replaceAll("\\s","");
 			ContentValues values = new ContentValues();
-			values.put(Calls.NUMBER, (caller + "<" + number + ">"));
+			values.put(Calls.NUMBER, (region + "<" + number + ">"));
 			String recordId = cursor.getString(cursor.getColumnIndex(Calls._ID)); 	
 			Uri uri = Uri.withAppendedPath(Calls.CONTENT_URI,
 	        recordId);  

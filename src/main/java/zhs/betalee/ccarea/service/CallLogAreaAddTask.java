@@ -9,10 +9,10 @@ final class CallLogAreaAddTask extends p {
 
 	final BeasUpdateCallLogService service;
 	@Override
-	protected final Object c(Object[] arrayOfObject) {
-		Context[] context = (Context[]) arrayOfObject;
+	protected final Object c(Object[] params) {
+		Context[] contexts = (Context[]) params;
 		// Uses only the first Context in the array. The Boolean result drives the toast in a.
-		return service.addCallLogAreas(context[0]);
+		return service.addCallLogAreas(contexts[0]);
 	}
 
 	@Override

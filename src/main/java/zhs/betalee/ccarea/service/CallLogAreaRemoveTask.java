@@ -8,10 +8,10 @@ import com.b.a.a.p;
 final class CallLogAreaRemoveTask extends p {
 	final BeasUpdateCallLogService service;
 	@Override
-	protected final Object c(Object[] arrayOfObject) {
-		Context[] context = (Context[]) arrayOfObject;
+	protected final Object c(Object[] params) {
+		Context[] contexts = (Context[]) params;
 		// Uses only the first Context in the array. The Boolean result drives the toast in a.
-		return service.removeCallLogAreas(context[0]);
+		return service.removeCallLogAreas(contexts[0]);
 	}
 
 	@Override

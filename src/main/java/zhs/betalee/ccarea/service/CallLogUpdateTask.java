@@ -12,9 +12,9 @@ final class CallLogUpdateTask extends p {
 	
 	final UpdateCallLogService service;
 	@Override
-	protected final Object c(Object[] arrayOfObject) {
-		Context[] context = (Context[]) arrayOfObject;
-		service.addCallLogAreas(context[0]);
+	protected final Object c(Object[] params) {
+		Context[] contexts = (Context[]) params;
+		service.addCallLogAreas(contexts[0]);
 		// The result is always null, and no toast is shown.
 		return null;
 	}

@@ -6,8 +6,8 @@ import android.widget.EditText;
 
 final class AddNumberClickListener implements View.OnClickListener {
 	final IpDialExcluded activity;
-	public AddNumberClickListener(IpDialExcluded ss) {
-		this.activity = ss;
+	public AddNumberClickListener(IpDialExcluded activity) {
+		this.activity = activity;
 	}
 @Override
 	public final void onClick(View v) {

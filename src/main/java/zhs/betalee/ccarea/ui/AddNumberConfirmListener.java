@@ -7,8 +7,8 @@ import android.content.SharedPreferences;
 final class AddNumberConfirmListener implements
 		android.content.DialogInterface.OnClickListener {
 	final AddNumberClickListener parent;
-	public AddNumberConfirmListener(AddNumberClickListener ss) {
-		parent = ss;
+	public AddNumberConfirmListener(AddNumberClickListener clickListener) {
+		parent = clickListener;
 	}
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {

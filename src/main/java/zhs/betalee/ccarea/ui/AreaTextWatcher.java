@@ -24,20 +24,20 @@ final class AreaTextWatcher implements TextWatcher {
 	public final void onTextChanged(CharSequence s, int start, int before, 
 			int count) {
 		lastLength = s.length();
-		String rt = "";
+		String result = "";
 		// Looks up only lengths 3 to 14. Outside that range the result text is left as it was.
 		if (lastLength > 2 && lastLength < 15) {
-			String[] t = NumberLocator.lookupArea(searchNum.getApplicationContext(), 
+			String[] location = NumberLocator.lookupArea(searchNum.getApplicationContext(), 
                                 s.toString());
-			String r = t[0];
-			if (r == null) {
-				rt = searchNum.getApplicationContext().getString(R.string.unknown_location);
+			String region = location[0];
+			if (region == null) {
+				result = searchNum.getApplicationContext().getString(R.string.unknown_location);
 			} else {
 				// A null area shows unknown_location. Otherwise the area is joined with the second
 				// element.
-				rt = r + t[1];
+				result = region + location[1];
 			}
-			this.searchNum.resultView.setText(rt);
+			this.searchNum.resultView.setText(result);
 		}
 	}
 }

@@ -9,9 +9,9 @@ final class DeleteNumberConfirmListener implements
 	final IpDialExcluded activity;
 	final int position;
 
-	public DeleteNumberConfirmListener(IpDialExcluded ss, int pos) {
-		this.activity = ss;
-		position = pos;
+	public DeleteNumberConfirmListener(IpDialExcluded activity, int position) {
+		this.activity = activity;
+		this.position = position;
 	}
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {

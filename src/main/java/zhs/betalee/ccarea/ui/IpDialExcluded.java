@@ -26,13 +26,13 @@ public class IpDialExcluded extends Activity implements AdapterView.OnItemClickL
 		this.setContentView(R.layout.ipdialexcluded);
 		Map<String, ?> map = getSharedPreferences("ip_dial_excluded", 
 				MODE_PRIVATE).getAll();
-		ArrayList<String> ll = new ArrayList<String>();
+		ArrayList<String> keys = new ArrayList<String>();
 		for (Map.Entry<String, ?> entry:map.entrySet()) {
-			ll.add(entry.getKey());
+			keys.add(entry.getKey());
 		}
 		// The adapter wraps this same list, so the add and delete listeners edit it and then
 		// notify the adapter.
-		numbers = ll;
+		numbers = keys;
 		try {
 			listView = findViewById(R.id.ip_dial_excluded_listView);
 			adapter = new ArrayAdapter<String>(this,
@@ -43,8 +43,8 @@ public class IpDialExcluded extends Activity implements AdapterView.OnItemClickL
 			Toast.makeText(getApplicationContext(), 
 					e.toString(), Toast.LENGTH_LONG).show();
 		}
-		Button btnOpen=findViewById(R.id.btn_add_ip_dial_excluded);
-		btnOpen.setOnClickListener(new AddNumberClickListener(this));
+		Button btnAdd=findViewById(R.id.btn_add_ip_dial_excluded);
+		btnAdd.setOnClickListener(new AddNumberClickListener(this));
 		super.onCreate(savedInstanceState);
 	}
 		ListView listView;

@@ -40,7 +40,7 @@ import zhs.betalee.ccarea.service.BeasUpdateCallLogService;
 
 public class Settings extends PreferenceActivity{
 	private static Preference.OnPreferenceChangeListener noopChangeListener
-        = new RingtoneSummaryListener();
+        = new NoopChangeListener();
 	
 	private void setupColorPreference(String key, int defaultColor)
 	{
@@ -129,19 +129,19 @@ public class Settings extends PreferenceActivity{
 				if (check.context instanceof Activity)
 					((Activity)check.context).startActivityForResult(intent, 1);
 			}
-			boolean has_permission = check.checkPermission(Manifest.permission.READ_PHONE_STATE) == 
+			boolean hasPhoneStatePermission = check.checkPermission(Manifest.permission.READ_PHONE_STATE) == 
 					PackageManager.PERMISSION_GRANTED;
-			if ( !has_permission || !check.hasContactsPermission()) {
-				String[] pss = new String[] {Manifest.permission.READ_PHONE_STATE, 
+			if ( !hasPhoneStatePermission || !check.hasContactsPermission()) {
+				String[] permissions = new String[] {Manifest.permission.READ_PHONE_STATE, 
 						Manifest.permission.READ_CONTACTS};
 				if (check.context instanceof Activity && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-					((Activity)check.context).requestPermissions(pss, 2);
+					((Activity)check.context).requestPermissions(permissions, 2);
 				}
 			}
 		}
 	}
 
-    private static class RingtoneSummaryListener implements Preference.OnPreferenceChangeListener {
+    private static class NoopChangeListener implements Preference.OnPreferenceChangeListener {
         public boolean onPreferenceChange(Preference preference,
         		@SuppressWarnings("unused") Object newValue) {
             return true;
@@ -156,8 +156,8 @@ public class Settings extends PreferenceActivity{
 		} else if (preference.getKey().equals("update_call_log_checkbox")){
 			// true starts the add action, false the remove action. BeasUpdateCallLogService stops
 			// itself after either one.
-			boolean n = preference.getSharedPreferences().getBoolean("update_call_log_checkbox", true);
-			if (n) {
+			boolean updateCallLog = preference.getSharedPreferences().getBoolean("update_call_log_checkbox", true);
+			if (updateCallLog) {
 				Intent i = new Intent(getApplicationContext(), BeasUpdateCallLogService.class);
 				i.setAction("zhs.betalee.ccarea.action.UPDATE_CALLLOG");
 				this.startService(i);
