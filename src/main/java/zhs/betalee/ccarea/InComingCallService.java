@@ -247,8 +247,8 @@ public class InComingCallService extends Service {
 					if (display == null || display.length() == 0)
 						return Service.START_REDELIVER_INTENT;
 					if (prefs.getBoolean("operators_checkbox", false)) {
-						display += callInfo.city;
-						notifyText += callInfo.city;
+						display += callInfo.operator;
+						notifyText += callInfo.operator;
 					}
 					if (callInfo.contactDetail != null && callInfo.contactDetail.length() > 0) {
 						final boolean contactDetail = prefs.getBoolean("contact_info_checkbox", true);

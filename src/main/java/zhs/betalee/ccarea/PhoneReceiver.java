@@ -106,8 +106,8 @@ public class PhoneReceiver extends BroadcastReceiver {
 									if (display == null || display.length() == 0)
 										return;
 									if (prefs.getBoolean("operators_checkbox", false)) {
-										display += callInfo.city;
-										notice += callInfo.city;
+										display += callInfo.operator;
+										notice += callInfo.operator;
 									}
 									if (callInfo.contactDetail != null && callInfo.contactDetail.length() > 0) {
 										final boolean contactDetail = prefs.getBoolean("contact_info_checkbox", true);

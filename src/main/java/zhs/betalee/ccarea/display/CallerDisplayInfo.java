@@ -23,7 +23,7 @@ public final class CallerDisplayInfo {
 	//来电时的背景颜色
 	public int incomingBackgroundColor = 0xff0288d1;
 	
-	public String province, city;
+	public String province, operator;
 	//该号码若也是联系人，则显示其详细信息：corporate name-corporate title note
 	public String contactDetail;
 	private String number;
@@ -73,9 +73,9 @@ public final class CallerDisplayInfo {
 		this.incomingBackgroundColor = prefs.getInt("incoming_background_color_key", this.incomingBackgroundColor);
 		//非联系人也能查询到归属地
 		String[] location = NumberLocator.lookupArea(this.context, number);
-		// lookupArea must return at least two entries, province first and city second.
+		// lookupArea must return at least two entries, province first and operator second.
 		this.province = location[0];
-		this.city = location[1];
+		this.operator = location[1];
 		
 		String contactId = ContactUtil.lookupContactId(this.context, number);
 		// contactDetail stays null when no contact matches, and toString depends on that.
@@ -87,12 +87,12 @@ public final class CallerDisplayInfo {
 	
 	@Override
 	public final String toString() {
-		// Without contact detail, province and city are joined with no separator. An empty detail
-		// still takes the else branch and adds a newline.
+		// Without contact detail, province and operator are joined with no separator. An empty
+		// detail still takes the else branch and adds a newline.
 		if (contactDetail == null)
-			return this.province + this.city;
+			return this.province + this.operator;
 		else {
-			return this.province + this.city + "\n" + this.contactDetail;
+			return this.province + this.operator + "\n" + this.contactDetail;
 		}
 	}
 

@@ -22,7 +22,7 @@ public class CallerDisplayInfoTest {
 		Host.contacts();
 		CallerDisplayInfo contact = new CallerDisplayInfo(context, "13612345678", 1);
 		assertEquals("", contact.contactDetail);
-		assertEquals(contact.province + contact.city + "\n", contact.toString());
+		assertEquals(contact.province + contact.operator + "\n", contact.toString());
 	}
 
 	@Test
@@ -30,6 +30,6 @@ public class CallerDisplayInfoTest {
 		assertEquals("江苏 常州", new CallerDisplayInfo(context, "+86 139-1234-5678", 1).province);
 		assertEquals("江苏 常州", new CallerDisplayInfo(context, "1795113912345678", 0).province);
 		assertEquals("广东 深圳", new CallerDisplayInfo(context, "(0755) 1234 5678", 0).province);
-		assertEquals(" 移动", new CallerDisplayInfo(context, "13912345678", 0).city);
+		assertEquals(" 移动", new CallerDisplayInfo(context, "13912345678", 0).operator);
 	}
 }
