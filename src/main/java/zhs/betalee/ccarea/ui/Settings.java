@@ -40,7 +40,7 @@ import zhs.betalee.ccarea.service.BeasUpdateCallLogService;
 
 public class Settings extends PreferenceActivity{
 	private static Preference.OnPreferenceChangeListener noopChangeListener
-        = new NoopChangeListener();
+        = new RingtoneSummaryListener();
 	
 	private void setupColorPreference(String key, int defaultColor)
 	{
@@ -141,7 +141,7 @@ public class Settings extends PreferenceActivity{
 		}
 	}
 
-    private static class NoopChangeListener implements Preference.OnPreferenceChangeListener {
+    private static class RingtoneSummaryListener implements Preference.OnPreferenceChangeListener {
         public boolean onPreferenceChange(Preference preference,
         		@SuppressWarnings("unused") Object newValue) {
             return true;
