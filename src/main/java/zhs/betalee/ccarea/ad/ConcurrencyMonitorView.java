@@ -18,6 +18,10 @@ public class ConcurrencyMonitorView extends TextView {
      */
     public ConcurrencyMonitorView(Context context, AttributeSet attrs ) {
     	super(context, attrs);
+    	startTimer();
+    }
+
+    private void startTimer() {
     	//每秒计数一次
     	if(timer == null) {
     		timer = new Timer();
@@ -30,10 +34,7 @@ public class ConcurrencyMonitorView extends TextView {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Counts on again after a detach stopped it.
-        if (timer == null) {
-            timer = new Timer();
-            timer.schedule(new CounterTask(this), 1000, 1000);
-        }
+        startTimer();
     }
 
     @Override  
